@@ -132,11 +132,10 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public boolean delete(URLItem item) {
 
-        String[] strURL = {item.getUrl()};
+        String[] strURL = {item.getUrl(), item.isBookmark() ? "1" : "0"};
 
-        // Matches on URL alone, so deleting either a history or bookmark entry also removes the
-        // other entry with that URL.
-        int rows = getWritableDatabase().delete(TABLE_NAME, URL + "=?", strURL);
+        // Matches the whole key, so the entry of the other kind with that URL stays.
+        int rows = getWritableDatabase().delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?", strURL);
 
         return rows > 0;
 
