@@ -111,6 +111,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
         else cursor = getReadableDatabase().rawQuery("SELECT *  FROM " + TABLE_NAME + " WHERE " + URL + "=?" + " and " + BOOKMARK + "='0'", selectionArgs);
 
         int count = cursor.getCount();
+        cursor.close();
 
         // Returns -1 for a duplicate, the same value db.insert returns on failure, so callers
         // cannot tell the two apart.
