@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        etUrl = (EditText) findViewById(R.id.et_url);
+        etUrl = findViewById(R.id.et_url);
 
         findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
 

@@ -51,10 +51,10 @@ public class ListViewHisBookAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.listview_hisbook_layout, null);
 
             holder = new ViewHolder();
-            holder.llFinish = (LinearLayout) convertView.findViewById(R.id.ll_finish);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tvUrl = (TextView) convertView.findViewById(R.id.tv_url);
-            holder.rlDelete = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
+            holder.llFinish = convertView.findViewById(R.id.ll_finish);
+            holder.tvTitle = convertView.findViewById(R.id.tv_title);
+            holder.tvUrl = convertView.findViewById(R.id.tv_url);
+            holder.rlDelete = convertView.findViewById(R.id.rl_delete);
 
             convertView.setTag(holder);
 

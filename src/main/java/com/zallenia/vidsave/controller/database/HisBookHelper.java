@@ -100,7 +100,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public long insert(URLItem item) {
 
-        Cursor cursor = null;
+        Cursor cursor;
 
         // url is bound as an argument instead of being concatenated into the query
         String[] selectionArgs = {String.valueOf(item.getUrl())};
