@@ -74,11 +74,9 @@ public class ListViewHisBookAdapter extends BaseAdapter {
 
         });
 
-        String title = item.getTitle();
-        holder.tvTitle.setText(title);
+        holder.tvTitle.setText(item.getTitle());
 
-        String url = item.getUrl();
-        holder.tvUrl.setText(url);
+        holder.tvUrl.setText(item.getUrl());
 
         holder.rlDelete.setOnClickListener(new View.OnClickListener() {
 

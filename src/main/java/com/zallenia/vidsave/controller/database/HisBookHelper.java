@@ -57,9 +57,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
             String title = cursor.getString(0);
             String url = cursor.getString(1);
 
-            URLItem item = new URLItem(title, url, 1);
-
-            listItems.add(item);
+            listItems.add(new URLItem(title, url, 1));
 
             cursor.moveToNext();
 
@@ -84,9 +82,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
             String title = cursor.getString(0);
             String url = cursor.getString(1);
 
-            URLItem item = new URLItem(title, url, 0);
-
-            listItems.add(item);
+            listItems.add(new URLItem(title, url, 0));
 
             cursor.moveToNext();
 
