@@ -110,9 +110,9 @@ public class ListViewHisBookAdapter extends BaseAdapter {
 
         // The list entry is removed only when the database reports a deleted row, so the view
         // never drops an item still stored.
-        boolean cond = HisBookHelper.getInstance(context).delete(item);
+        boolean deleted = HisBookHelper.getInstance(context).delete(item);
 
-        if (cond) {
+        if (deleted) {
 
             // Removal relies on URLItem equality or identity with the object held in this list.
             listItems.remove(item);

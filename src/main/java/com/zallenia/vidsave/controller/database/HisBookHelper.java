@@ -129,10 +129,10 @@ public class HisBookHelper extends SQLiteOpenHelper {
 
     public boolean delete(URLItem item) {
 
-        String[] strURL = {item.getUrl(), item.isBookmark() ? "1" : "0"};
+        String[] whereArgs = {item.getUrl(), item.isBookmark() ? "1" : "0"};
 
         // Matches the whole key, so the entry of the other kind with that URL stays.
-        int rows = getWritableDatabase().delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?", strURL);
+        int rows = getWritableDatabase().delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?", whereArgs);
 
         return rows > 0;
 
