@@ -113,17 +113,17 @@ public class HisBookHelper extends SQLiteOpenHelper {
         // cannot tell the two apart.
         if (count > 0) return -1;
 
-            SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
 
-            ContentValues values = new ContentValues();
+        ContentValues values = new ContentValues();
 
-            values.put(TITLE, item.getTitle());
-            values.put(URL, item.getUrl());
+        values.put(TITLE, item.getTitle());
+        values.put(URL, item.getUrl());
 
-            if (item.isBookmark()) values.put(BOOKMARK, 1);
-            else values.put(BOOKMARK, 0);
+        if (item.isBookmark()) values.put(BOOKMARK, 1);
+        else values.put(BOOKMARK, 0);
 
-            return db.insert(TABLE_NAME, null, values);
+        return db.insert(TABLE_NAME, null, values);
 
     }
 
